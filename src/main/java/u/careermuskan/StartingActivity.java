@@ -79,6 +79,7 @@ public class StartingActivity extends Drawer{
 			getDuration(phone);
 		}
 		init();
+		getBannerAds();
 	}
 
 	void init(){

@@ -41,8 +41,10 @@ import u.careermuskan.MenuAct;
 import u.careermuskan.R;
 import u.careermuskan.Registration;
 import u.careermuskan.Suggest;
+import u.careermuskan.UserShare;
 import u.listitems.ListItemData;
 import u.paymentpack.Transaction;
+import u.profile.Profile;
 
 /**
  * Base activity that wraps whatever layout a subclass sets in a navigation drawer. Subclasses get
@@ -135,6 +137,8 @@ public class Drawer extends Activity {
         navDrawerItems.add(new ListItemData("Backup", "backup", "backup"));
         navDrawerItems.add(new ListItemData("Suggestion", "suggestion", "suggestion"));
         navDrawerItems.add(new ListItemData("Validity", "Validity", "Validity"));
+        navDrawerItems.add(new ListItemData("Profile", "profile", "profile"));
+        navDrawerItems.add(new ListItemData("Comments", "comments", "comments"));
         
         // These placeholders show in the drawer until the values are saved under "person".
         pname=pref.getString("person_name", " Name....");
@@ -321,6 +325,18 @@ public class Drawer extends Activity {
 						  if(duration>0)
 						    msg=duration+" days left of subscription.";
 						  Alert al=new Alert(Drawer.this, "JobDesk",msg);
+					break;
+
+					case 6:
+						Intent pr=new Intent(getApplicationContext(),Profile.class);
+		    			startActivity(pr);
+						overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+					break;
+
+					case 7:
+						Intent c=new Intent(getApplicationContext(),UserShare.class);
+		    			startActivity(c);
+						overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 					break;
 				}
 			}
