@@ -3,6 +3,8 @@ package u.careermuskan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as a device would for the tests and the README's start: the stub server
@@ -117,6 +120,17 @@ public final class Device {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The messages of the alert dialogs shown so far. */
+	public static List<String> alerts() {
+		List<String> out = new ArrayList<String>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog) {
+				out.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+			}
+		}
+		return out;
 	}
 
 	/** What the server answers at that URL: a GET, or a POST of the JSON body when there is one. */
