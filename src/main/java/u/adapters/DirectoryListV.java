@@ -173,7 +173,7 @@ public class DirectoryListV extends Drawer{
                         cityS="empty";
                         stateS="empty";
                     }
-                    getData(searchUrl+query+"&state="+stateS+"&city="+cityS);
+                    getData((searchUrl+query+"&state="+stateS+"&city="+cityS).replace(" ", "%20"));
                 }else{
                     new Alert(DirectoryListV.this, "Connectivity Problem", "Please check your internet connection");
                 }

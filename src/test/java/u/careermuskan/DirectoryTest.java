@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +56,18 @@ public class DirectoryTest {
 		Device.until(() -> entries(list).contains("Pune Placement Services, Pune, Maharashtra"));
 		assertTrue(entries(list).contains("Bright Future Coaching, Jaipur, Rajasthan"));
 
+		((Spinner) screen.findViewById(R.id.spinner_states_directorylist)).setSelection(2);
 		((CheckBox) screen.findViewById(R.id.statecheck)).setChecked(true);
 		search.setQuery("for", true);
 		Device.until(() -> !entries(list).contains("Bright Future Coaching, Jaipur, Rajasthan"));
-		for (String e : entries(list)) {
-			assertTrue(e, e.endsWith(", Maharashtra"));
-		}
+		assertEquals("[Lucknow Career Academy, Lucknow, Uttar Pradesh]", entries(list).toString());
 
-		int pune = entries(list).indexOf("Pune Placement Services, Pune, Maharashtra");
-		list.performItemClick(null, pune, pune);
+		search.setQuery("placement", true);
+		Device.until(() -> entries(list).isEmpty());
+		((CheckBox) screen.findViewById(R.id.statecheck)).setChecked(false);
+		search.setQuery("placement", true);
+		Device.until(() -> !entries(list).isEmpty());
+		list.performItemClick(null, 0, 0);
 		Intent entry = Device.nextStarted();
 		assertEquals(DetailDirectory.class.getName(), entry.getComponent().getClassName());
 		List<String> shown = Device.texts(Device.open(entry));

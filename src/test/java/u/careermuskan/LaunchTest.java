@@ -11,6 +11,9 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.android.internal.telephony.GsmAlphabet;
 
@@ -35,7 +38,10 @@ public class LaunchTest {
 	}
 
 	String launchEndsOn() throws Exception {
-		Device.open(MainActivity.class);
+		MainActivity splash = (MainActivity) Device.open(MainActivity.class);
+		assertTrue(splash.findViewById(R.id.ll) instanceof LinearLayout);
+		assertTrue(splash.findViewById(R.id.springholderlayout) instanceof FrameLayout);
+		assertTrue(splash.findViewById(R.id.splash_logo) instanceof ImageView);
 		return Device.nextStarted().getComponent().getClassName();
 	}
 
