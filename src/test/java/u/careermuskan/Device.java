@@ -122,6 +122,10 @@ public final class Device {
 		}
 	}
 
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
 	/** The messages of the alert dialogs shown so far. */
 	public static List<String> alerts() {
 		List<String> out = new ArrayList<String>();

@@ -86,27 +86,23 @@ public class DirectoryTest {
 		assertTrue(Device.alerts().contains("Subscribe first"));
 	}
 
-	static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void ownEntryIsCheckedSentAndComesBackPrefilled() throws Exception {
 		final DirectoryEntry form = (DirectoryEntry) Device.open(DirectoryEntry.class);
 		Device.until(() -> form.categorySpinner.getAdapter() != null && form.cityS != null && form.categoryS != null);
-		type(form, R.id.contactnamedirectory, "Sunil Verma");
-		type(form, R.id.addressdirectory, "9 Civil Lines");
+		Device.type(form, R.id.contactnamedirectory, "Sunil Verma");
+		Device.type(form, R.id.addressdirectory, "9 Civil Lines");
 		form.findViewById(R.id.next_directory).performClick();
 		assertEquals("Invalid Input", ((EditText) form.findViewById(R.id.entitynamedirectory)).getError().toString());
 
-		type(form, R.id.entitynamedirectory, "Verma Tutorials");
+		Device.type(form, R.id.entitynamedirectory, "Verma Tutorials");
 		form.findViewById(R.id.next_directory).performClick();
 		Intent next = Device.nextStarted();
 		assertEquals(DirectoryNext.class.getName(), next.getComponent().getClassName());
 		DirectoryNext details = (DirectoryNext) Device.open(next);
-		type(details, R.id.mobiledirectory, "9600000001");
-		type(details, R.id.emaildirectory, "sunil@verma.example");
-		type(details, R.id.aboutdirectory, "Tuition for classes 9 to 12");
+		Device.type(details, R.id.mobiledirectory, "9600000001");
+		Device.type(details, R.id.emaildirectory, "sunil@verma.example");
+		Device.type(details, R.id.aboutdirectory, "Tuition for classes 9 to 12");
 		details.findViewById(R.id.submit_directory).performClick();
 		Device.until(() -> Device.alerts().contains("Your directory entry has been saved"));
 

@@ -26,10 +26,6 @@ public class RegistrationTest {
 		Device.person().edit().putBoolean("verified", true).putString("person_phone", "9300000001").commit();
 	}
 
-	static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void registrationChecksTheFieldsAndOpensCompleteProfile() throws Exception {
 		final Registration form = (Registration) Device.open(Registration.class);
@@ -38,8 +34,8 @@ public class RegistrationTest {
 		assertEquals("Maharashtra", states.getItemAtPosition(0));
 		assertEquals(4, states.getCount());
 
-		type(form, R.id.addressregistration, "5 Station Road");
-		type(form, R.id.emailregistration, "asha@mail.example");
+		Device.type(form, R.id.addressregistration, "5 Station Road");
+		Device.type(form, R.id.emailregistration, "asha@mail.example");
 		form.findViewById(R.id.next).performClick();
 		assertEquals("Invalid Input", ((EditText) form.findViewById(R.id.nameregistration)).getError().toString());
 		assertNull(shadowOf(form).getNextStartedActivity());
@@ -49,7 +45,7 @@ public class RegistrationTest {
 		assertEquals(3, cities.getCount());
 		cities.setSelection(2);
 		Device.until(() -> "Udaipur".equals(form.cityS));
-		type(form, R.id.nameregistration, "Asha");
+		Device.type(form, R.id.nameregistration, "Asha");
 		form.findViewById(R.id.next).performClick();
 
 		Intent next = Device.nextStarted();
@@ -103,7 +99,7 @@ public class RegistrationTest {
 		assertTrue(otherCategory.isEnabled());
 		otherCategory.setText("Farmer");
 		form.findViewById(R.id.checkBoxOtherQual).performClick();
-		type(form, R.id.editTextOtherQualification, "Diploma");
+		Device.type(form, R.id.editTextOtherQualification, "Diploma");
 		form.findViewById(R.id.complete).performClick();
 
 		Device.nextStarted();
