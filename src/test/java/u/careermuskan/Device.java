@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -124,6 +126,18 @@ public final class Device {
 
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The message of the alert dialog shown last. */
+	public static String alert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** The screen's list, once the app has filled it. */
+	public static ListView loadedList(Activity screen, int id) throws Exception {
+		final ListView list = (ListView) screen.findViewById(id);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
 	}
 
 	/** The messages of the alert dialogs shown so far. */

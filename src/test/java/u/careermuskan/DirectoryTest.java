@@ -45,7 +45,7 @@ public class DirectoryTest {
 	public void directoryListsTheCityAndSearchesByState() throws Exception {
 		Device.person().edit().putInt("trial", 1).commit();
 		DirectoryListV screen = (DirectoryListV) Device.open(DirectoryListV.class);
-		final ListView list = HomeTest.loadedList(screen, R.id.listv);
+		final ListView list = Device.loadedList(screen, R.id.listv);
 		assertTrue(entries(list).contains("Bright Future Coaching, Jaipur, Rajasthan"));
 		for (String e : entries(list)) {
 			assertTrue(e, e.endsWith(", Jaipur, Rajasthan"));
@@ -81,7 +81,7 @@ public class DirectoryTest {
 	@Test
 	public void directoryTapWithoutSubscriptionShowsTheSavedMessage() throws Exception {
 		Device.person().edit().putString("msg", "Subscribe first").commit();
-		ListView list = HomeTest.loadedList(Device.open(DirectoryListV.class), R.id.listv);
+		ListView list = Device.loadedList(Device.open(DirectoryListV.class), R.id.listv);
 		list.performItemClick(null, 0, 0);
 		assertTrue(Device.alerts().contains("Subscribe first"));
 	}

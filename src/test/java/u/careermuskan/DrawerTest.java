@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import u.adapters.NewListV;
 import u.listitems.ListItemData;
@@ -40,10 +39,6 @@ public class DrawerTest {
 
 	static ListView drawer(Activity screen) {
 		return (ListView) screen.findViewById(R.id.drawer_list);
-	}
-
-	static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -71,13 +66,13 @@ public class DrawerTest {
 		ListView list = drawer(Device.open(UserShare.class));
 		Device.person().edit().putInt("duration", 30).putInt("trial", 3).commit();
 		list.performItemClick(null, 5, 5);
-		assertEquals("30 days left of subscription.", alert());
+		assertEquals("30 days left of subscription.", Device.alert());
 		Device.person().edit().putInt("duration", 0).commit();
 		list.performItemClick(null, 5, 5);
-		assertEquals("You Are Using Trail Version. 3 trial days left", alert());
+		assertEquals("You Are Using Trail Version. 3 trial days left", Device.alert());
 		Device.person().edit().putInt("trial", 0).commit();
 		list.performItemClick(null, 5, 5);
-		assertEquals("Your Subsription Expired.", alert());
+		assertEquals("Your Subsription Expired.", Device.alert());
 	}
 
 	@Test
@@ -116,11 +111,11 @@ public class DrawerTest {
 		Activity screen = Device.open(UserShare.class);
 		drawer(screen).performItemClick(null, 3, 3);
 		File copy = new File(Environment.getExternalStorageDirectory(), "JobDesk BackUp/JobDesk.apk");
-		assertEquals("Backup file created here .\n" + copy, alert());
+		assertEquals("Backup file created here .\n" + copy, Device.alert());
 		File apk = new File(screen.getPackageManager().getApplicationInfo(screen.getPackageName(), 0).publicSourceDir);
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copy.toPath()));
 
 		drawer(screen).performItemClick(null, 3, 3);
-		assertEquals("Backup file already exist here .\n" + copy, alert());
+		assertEquals("Backup file already exist here .\n" + copy, Device.alert());
 	}
 }

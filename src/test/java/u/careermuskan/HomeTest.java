@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import u.adapters.Li;
 
@@ -42,16 +41,10 @@ public class HomeTest {
 		return out;
 	}
 
-	static ListView loadedList(android.app.Activity screen, int id) throws Exception {
-		final ListView list = (ListView) screen.findViewById(id);
-		Device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
-	}
-
 	@Test
 	public void homeListsTheCitysPostsAndSearchesThem() throws Exception {
 		StartingActivity home = (StartingActivity) Device.open(StartingActivity.class);
-		final ListView list = loadedList(home, R.id.searchListStartingActivity);
+		final ListView list = Device.loadedList(home, R.id.searchListStartingActivity);
 		final List<String> latest = titles(list);
 		assertEquals(new JSONArray(Device.fetch("http://portal.example/latest.php?city=Pune")).length(), latest.size());
 		assertTrue(latest.contains("Software trainees in Pune"));
@@ -71,7 +64,7 @@ public class HomeTest {
 	@Test
 	public void tapWithoutSubscriptionShowsTheSavedMessage() throws Exception {
 		StartingActivity home = (StartingActivity) Device.open(StartingActivity.class);
-		ListView list = loadedList(home, R.id.searchListStartingActivity);
+		ListView list = Device.loadedList(home, R.id.searchListStartingActivity);
 		Device.until(() -> Device.person().contains("help"));
 		SharedPreferences p = Device.person();
 		assertEquals(0, p.getInt("duration", -1));
@@ -80,7 +73,7 @@ public class HomeTest {
 		assertTrue(p.getString("help", "").startsWith("Pick a category"));
 
 		list.performItemClick(null, 0, 0);
-		assertEquals(p.getString("msg", null), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(p.getString("msg", null), Device.alert());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import u.sms.NewSmsInbox;
@@ -139,7 +138,7 @@ public class LaunchTest {
 		((EditText) screen.findViewById(R.id.phone)).setText("9100000004");
 		screen.findViewById(R.id.getcode).performClick();
 		assertEquals("Please check your internet connection",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				Device.alert());
 		assertEquals(0, Device.person().getInt("codeverification", 0));
 	}
 

@@ -79,7 +79,7 @@ public class PostsTest {
 		Device.person().edit().putInt("trial", 2).commit();
 		ListV category = (ListV) Device.open(new Intent(RuntimeEnvironment.getApplication(), ListV.class)
 				.putExtra("gridText", "Government Jobs"));
-		ListView list = HomeTest.loadedList(category, R.id.listv);
+		ListView list = Device.loadedList(category, R.id.listv);
 		assertEquals(Arrays.asList("Teachers for state schools", "Railway apprentice recruitment"), HomeTest.titles(list));
 
 		list.performItemClick(null, 1, 1);
@@ -94,7 +94,7 @@ public class PostsTest {
 	public void newPostsListsThoseAboveTheLastSeen() throws Exception {
 		NewListV screen = (NewListV) Device.open(new Intent(RuntimeEnvironment.getApplication(), NewListV.class)
 				.putExtra("postandroid", 6).putExtra("postserver", 8));
-		ListView list = HomeTest.loadedList(screen, R.id.listv);
+		ListView list = Device.loadedList(screen, R.id.listv);
 		assertEquals(Arrays.asList("Bank customer service staff", "Nursing course admissions"), HomeTest.titles(list));
 		assertEquals(8, Device.person().getInt("postandroid", 0));
 	}

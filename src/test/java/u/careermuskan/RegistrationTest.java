@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 // jobs 5 and 6: registration and the complete profile
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +66,7 @@ public class RegistrationTest {
 	public void completeProfileRegistersTheChosenCategoryAndQualifications() throws Exception {
 		CompleteProfile form = completeProfile();
 		form.findViewById(R.id.complete).performClick();
-		assertEquals("Please Select a category", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please Select a category", Device.alert());
 
 		form.findViewById(R.id.checkBoxStudent).performClick();
 		form.findViewById(R.id.checkBoxGovt).performClick();
