@@ -139,7 +139,7 @@ public class MagazineMonth extends FragmentActivity {
 			public void onClick(View arg0) {
 				Toast.makeText(getApplicationContext(), "next", Toast.LENGTH_SHORT).show();
 				int pos=pager.getCurrentItem();
-				if(pager.getChildCount()>pos){
+				if(pager.getAdapter().getCount()>pos+1){
 					pager.setCurrentItem(pos+1);		
 				}
 			}

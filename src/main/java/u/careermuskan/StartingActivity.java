@@ -252,7 +252,7 @@ public class StartingActivity extends Drawer{
 
 				popData(searchData);
 				try {
-					InternalStorageHelper.writeArrayList(StartingActivity.this, "START",searchData);
+					InternalStorageHelper.writeArrayList(StartingActivity.this, "START",data);
 
 				} catch (IOException e) {
 					e.printStackTrace();

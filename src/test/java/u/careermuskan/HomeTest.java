@@ -3,8 +3,10 @@ package u.careermuskan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -59,6 +61,10 @@ public class HomeTest {
 		search.setQuery("", false);
 		search.setIconified(true);
 		assertEquals(latest, titles(list));
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(latest, titles(Device.loadedList(Device.open(StartingActivity.class), R.id.searchListStartingActivity)));
 	}
 
 	@Test

@@ -59,11 +59,15 @@ public class ScreensTest {
 				.putExtra("year", "2015").putExtra("month", "January"));
 		final ViewPager pager = (ViewPager) month.findViewById(R.id.pagerMagazine);
 		Device.until(() -> pager.getAdapter() != null);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(7, pager.getAdapter().getCount());
 
-		month.findViewById(R.id.imageNext).performClick();
-		assertEquals(1, pager.getCurrentItem());
+		for (int page = 1; page <= 7; page++) {
+			month.findViewById(R.id.imageNext).performClick();
+			assertEquals(Math.min(page, 6), pager.getCurrentItem());
+		}
 		month.findViewById(R.id.imagePrev).performClick();
+		assertEquals(5, pager.getCurrentItem());
+		pager.setCurrentItem(0);
 		month.findViewById(R.id.imagePrev).performClick();
 		assertEquals(0, pager.getCurrentItem());
 
