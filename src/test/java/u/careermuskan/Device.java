@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,12 @@ public final class Device {
 
 	public static SharedPreferences person() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE);
+	}
+
+	/** The device loses its network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Every text that the activity's window shows. */

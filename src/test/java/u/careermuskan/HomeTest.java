@@ -3,10 +3,8 @@ package u.careermuskan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -62,8 +60,7 @@ public class HomeTest {
 		search.setIconified(true);
 		assertEquals(latest, titles(list));
 
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Device.offline();
 		assertEquals(latest, titles(Device.loadedList(Device.open(StartingActivity.class), R.id.searchListStartingActivity)));
 	}
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -132,8 +131,7 @@ public class LaunchTest {
 
 	@Test
 	public void phoneVerificationOfflineSaysSo() throws Exception {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Device.offline();
 		PhoneVerification screen = (PhoneVerification) Device.open(PhoneVerification.class);
 		((EditText) screen.findViewById(R.id.phone)).setText("9100000004");
 		screen.findViewById(R.id.getcode).performClick();

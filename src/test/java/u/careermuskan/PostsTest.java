@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -67,8 +66,7 @@ public class PostsTest {
 	@Test
 	public void menuShowsItsCachedTilesOffline() throws Exception {
 		loadedMenu();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Device.offline();
 		GridView grid = (GridView) Device.open(MenuAct.class).findViewById(R.id.gridView1);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertTrue(Device.alerts().contains("Please check your internet connection"));
