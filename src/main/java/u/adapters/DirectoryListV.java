@@ -142,7 +142,7 @@ public class DirectoryListV extends Drawer{
                 Log.e("search closed",data.toString());
                 // Puts the full list back after a search. searchData becomes a shallow copy of
                 // data, so both lists share the same entries.
-                if(searchData.size()>0){
+                if(searchData!=null && searchData.size()>0){
                     searchData.clear();
                 }
                 searchData = (ArrayList<DirectoryLi>) data.clone();

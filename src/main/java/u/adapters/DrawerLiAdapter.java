@@ -37,6 +37,7 @@ public class DrawerLiAdapter extends BaseAdapter{
     String profileName,profilePhone,profileCity,profileState;
     CircularImageView profileImage;
     AQuery picsQuery;
+    static RequestQueue requestQueue;
     public DrawerLiAdapter(Context c,ArrayList<ListItemData> itemsa,String name,String phone,String city, String state) {
         this.context = c;
         items = itemsa;
@@ -65,11 +66,11 @@ public class DrawerLiAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v= view;
-        if(v== null){
+        // BaseAdapter reports one view type by default, so a recycled view may hold the other
+        // layout; then a new one is inflated.
+        if(v== null || (i==0) != (v.findViewById(R.id.drawer_profile_name) != null)){
             LayoutInflater mInflater = (LayoutInflater)context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            // The layout is picked only when no recycled view is passed. BaseAdapter reports one
-            // view type by default, so a reused view keeps the layout it was inflated with.
             if(i==0)
                 v = mInflater.inflate(R.layout.drawerprofilelay, null);
             else
@@ -79,10 +80,11 @@ public class DrawerLiAdapter extends BaseAdapter{
         
         if(i==0){
             profileImage = (CircularImageView)v.findViewById(R.id.drawer_profile_image);
-            // The photo is fetched by phone number on every bind of the header, using a new queue
-            // each time.
+            // The photo is fetched by phone number on every bind of the header, through one queue
+            // for the whole app.
             String url = "http://jobportal.example/userphoto/"+ profilePhone + ".png";
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if(requestQueue == null)
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
             // Sizes of 0 mean no scaling. With no error listener, a failed fetch leaves the image
             // as it was.
             ImageRequest ir = new ImageRequest(url, new Response.Listener<Bitmap>() {

@@ -369,6 +369,11 @@ public class CompleteProfile extends Activity {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							if (pd != null) {
+								pd.dismiss();
+							}
+							new Alert(CompleteProfile.this, "Job Board",
+									"Please try again");
 						}
 
 					}

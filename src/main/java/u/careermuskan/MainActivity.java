@@ -159,6 +159,12 @@ public class MainActivity extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Intent i = new Intent(getApplicationContext(),
+										Registration.class);
+								i.putExtra("phone", ph);
+								startActivity(i);
+								overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+								finish();
 							}
 						
 

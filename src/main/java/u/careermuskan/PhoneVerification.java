@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -96,8 +97,9 @@ protected void onCreate(Bundle savedInstanceState)
 				enteredCode = -1;
 			}
 			
-			if(enteredCode == tempcode)
+			if(enteredCode == tempcode && pref.contains("codeverification"))
 			{
+				phoneNO = pref.getString("person_phone", phoneNO);
 				if(!phoneNO.equals("111"))
 				{
 					ed.putString("person_phone", phoneNO);
@@ -134,7 +136,7 @@ void getVerificationCode() {
 	ed.putString("person_phone", phoneNO);
 	ed.commit();
        								
-	String url = "http://bulkpush.mytoday.com/BulkSms/SingleMsgApi?feedid=YOUR_FEED_ID&username=YOUR_USERNAME&password=YOUR_PASSWORD&To=91"+phoneNO+"&Text="+msg;
+	String url = "https://bulkpush.mytoday.com/BulkSms/SingleMsgApi?feedid=YOUR_FEED_ID&username=YOUR_USERNAME&password=YOUR_PASSWORD&To=91"+Uri.encode(phoneNO)+"&Text="+msg;
 
     RequestQueue mRequestQueue = Volley.newRequestQueue(this);
 

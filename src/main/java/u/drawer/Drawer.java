@@ -411,6 +411,8 @@ public class Drawer extends Activity {
 		        
 		      }catch(Exception e){
 		           Log.e("backup", e.toString());
+		           if(pd!=null)
+		        	   pd.dismiss();
 		      }
 			   }
 			   else

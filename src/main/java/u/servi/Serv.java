@@ -32,9 +32,13 @@ import u.connection.ConnectionDetector;
 public class Serv extends Service{
 
 	int maxid;
+	Timer timer;
+	RequestQueue mreqq;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Timer timer = new Timer();
+		if(timer != null)
+			timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {	
 
 			public void run() {
@@ -51,7 +55,8 @@ public class Serv extends Service{
 	void getData() {
 		String url="http://jobs-portal.example/returnmaxid.php";
 
-		RequestQueue mreqq = Volley.newRequestQueue(this);
+		if(mreqq == null)
+			mreqq = Volley.newRequestQueue(this);
 		JsonObjectRequest jreq = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 			@Override

@@ -158,6 +158,17 @@ public final class Device {
 		return out;
 	}
 
+	/** How many live threads have a name that starts with the prefix. */
+	public static int threads(String prefix) {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith(prefix)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** What the server answers at that URL: a GET, or a POST of the JSON body when there is one. */
 	public static String fetch(String url, String... body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

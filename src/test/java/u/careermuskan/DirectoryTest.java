@@ -79,6 +79,16 @@ public class DirectoryTest {
 	}
 
 	@Test
+	public void closingTheSearchBeforeAnyAnswerKeepsTheScreen() throws Exception {
+		Device.offline();
+		DirectoryListV screen = (DirectoryListV) Device.open(DirectoryListV.class);
+		SearchView search = (SearchView) screen.findViewById(R.id.searchView1);
+		search.setIconified(false);
+		search.setIconified(true);
+		assertEquals(0, ((ListView) screen.findViewById(R.id.listv)).getAdapter().getCount());
+	}
+
+	@Test
 	public void directoryTapWithoutSubscriptionShowsTheSavedMessage() throws Exception {
 		Device.person().edit().putString("msg", "Subscribe first").commit();
 		ListView list = Device.loadedList(Device.open(DirectoryListV.class), R.id.listv);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import u.adapters.NewListV;
 import u.listitems.ListItemData;
@@ -50,6 +51,9 @@ public class DrawerTest {
 		View header = list.getAdapter().getView(0, null, list);
 		assertEquals("Kiran", ((TextView) header.findViewById(R.id.drawer_profile_name)).getText().toString());
 		assertEquals("Jaipur, Rajasthan", ((TextView) header.findViewById(R.id.drawer_profile_city_state)).getText().toString());
+		View row = list.getAdapter().getView(1, header, list);
+		assertEquals("Directory", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertNotNull(list.getAdapter().getView(0, row, list).findViewById(R.id.drawer_profile_name));
 
 		Class<?>[] opens = { Registration.class, DirectoryEntry.class, Transaction.class, null, Suggest.class, null,
 				Profile.class, UserShare.class };
@@ -59,6 +63,16 @@ public class DrawerTest {
 				assertEquals(opens[pos].getName(), Device.nextStarted().getComponent().getClassName());
 			}
 		}
+	}
+
+	@Test
+	public void headerPhotosShareOneQueue() throws Exception {
+		ListView list = drawer(Device.open(UserShare.class));
+		int before = Device.threads("");
+		for (int i = 0; i < 3; i++) {
+			list.getAdapter().getView(0, null, list);
+		}
+		assertTrue(Device.threads("") <= before + 5);
 	}
 
 	@Test
@@ -117,5 +131,13 @@ public class DrawerTest {
 
 		drawer(screen).performItemClick(null, 3, 3);
 		assertEquals("Backup file already exist here .\n" + copy, Device.alert());
+	}
+
+	@Test
+	public void failedBackupLetsGoOfTheScreen() throws Exception {
+		Activity screen = Device.open(UserShare.class);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "JobDesk BackUp").createNewFile());
+		drawer(screen).performItemClick(null, 3, 3);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -130,6 +130,32 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void numberWithASpaceReachesTheGatewayWhole() throws Exception {
+		PhoneVerification screen = (PhoneVerification) Device.open(PhoneVerification.class);
+		((EditText) screen.findViewById(R.id.phone)).setText("91000 0007");
+		screen.findViewById(R.id.getcode).performClick();
+		Device.until(() -> Device.serverLog().contains("SMS to 9191000 0007: "));
+	}
+
+	@Test
+	public void verifyTakesOnlyASentCodeAndItsNumberAfterARestart() throws Exception {
+		PhoneVerification.phoneNO = null;
+		PhoneVerification screen = (PhoneVerification) Device.open(PhoneVerification.class);
+		EditText code = (EditText) screen.findViewById(R.id.code);
+		code.setText("0");
+		screen.findViewById(R.id.verify_button).performClick();
+		assertEquals("Invalid Code", code.getError().toString());
+		assertFalse(Device.person().getBoolean("verified", false));
+
+		Device.person().edit().putInt("codeverification", 345678).putString("person_phone", "9100000006").commit();
+		code.setText("345678");
+		screen.findViewById(R.id.verify_button).performClick();
+		assertTrue(Device.person().getBoolean("verified", false));
+		assertEquals("9100000006", Device.person().getString("person_phone", ""));
+		assertRestartScheduled();
+	}
+
+	@Test
 	public void phoneVerificationOfflineSaysSo() throws Exception {
 		Device.offline();
 		PhoneVerification screen = (PhoneVerification) Device.open(PhoneVerification.class);

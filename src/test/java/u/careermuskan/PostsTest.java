@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import u.adapters.DirectoryListV;
@@ -106,5 +107,17 @@ public class PostsTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(4444);
 		assertEquals("New Posts are available", shadowOf(shown).getContentTitle().toString());
+	}
+
+	@Test
+	public void serviceStartedAgainKeepsOneTimerAndOneQueue() throws Exception {
+		int timers = Device.threads("Timer-"), all = Device.threads("");
+		ServiceController<Serv> service = Robolectric.buildService(Serv.class).create().startCommand(0, 1);
+		Device.until(() -> Device.person().getInt("postserver", 0) == 8);
+		Device.person().edit().remove("postserver").commit();
+		service.startCommand(0, 2);
+		Device.until(() -> Device.person().getInt("postserver", 0) == 8);
+		Device.until(() -> Device.threads("Timer-") == timers + 1);
+		assertTrue(Device.threads("") <= all + 7);
 	}
 }
