@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -67,6 +68,7 @@ public class DirectoryListV extends Drawer{
    ProgressDialog loadingDialog;
    String searchText;
    boolean last=false;
+   RequestQueue mRequestQueue;
    static String searchUrl="http://jobportal.example/searchdirectory.php?search=";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +82,7 @@ public class DirectoryListV extends Drawer{
         trial = preferences.getInt("trial", 0);
         
         city = preferences.getString("person_city","");
-        url = "http://jobportal.example/returndirectory.php?city="+city;
+        url = "http://jobportal.example/returndirectory.php?city="+Uri.encode(city);
         init();
     }
     
@@ -207,8 +209,9 @@ public class DirectoryListV extends Drawer{
         else
             isSearch = false;
         
-        // A new request queue is made on every call.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        // One request queue serves the screen; it stops when the screen goes.
+        if(mRequestQueue==null)
+            mRequestQueue = Volley.newRequestQueue(this);
  
         JsonArrayRequest arrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -334,7 +337,8 @@ public class DirectoryListV extends Drawer{
     void setView(String cat,String phone){
         
         String url = "http://jobportal.example/insertuserview.php";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if(mRequestQueue==null)
+            mRequestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();
         try {
             obj.put("category", cat);
@@ -355,7 +359,7 @@ public class DirectoryListV extends Drawer{
             }
         });
         
-        requestQueue.add(objReq);
+        mRequestQueue.add(objReq);
     }
     
     void spinnerListeners(){
@@ -396,6 +400,7 @@ public class DirectoryListV extends Drawer{
                         cityList.add(cityCursor.getString(0));
                     }while(cityCursor.moveToNext());
                 }
+                cityCursor.close();
                 ArrayAdapter<String> cityAdap = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinnerlileft, cityList);
                 // A new adapter moves the city spinner back to its first entry, which in turn
                 // updates cityS.
@@ -436,6 +441,10 @@ public class DirectoryListV extends Drawer{
         if(loadingDialog!=null){
             loadingDialog.dismiss();
         }
+        if(mRequestQueue!=null){
+            mRequestQueue.stop();
+        }
+        db.close();
         super.onDestroy(); 
     }
     

@@ -72,11 +72,11 @@ public class ListAdapter extends BaseAdapter{
         // icon size in pixels for the screen density
         switch(densityDpi){
             // Each size is 48 dp at that density: 36 = 48 × 0.75 at low, 72 = 48 × 1.5 at high,
-            // and 120 = 48 × 2.5 at xxhigh. TV also gets 120. Other densities match no case and
+            // 64 = 48 × 1.33 at TV, and 120 = 48 × 2.5 at xxhigh. Other densities match no case and
             // keep the layout's size, or the last size set on a recycled row.
             case DisplayMetrics.DENSITY_LOW: setDim(36); break;
             case DisplayMetrics.DENSITY_MEDIUM: setDim(48); break;
-            case DisplayMetrics.DENSITY_TV: setDim(120); break;
+            case DisplayMetrics.DENSITY_TV: setDim(64); break;
             case DisplayMetrics.DENSITY_HIGH: setDim(72);break;
             case DisplayMetrics.DENSITY_XHIGH: setDim(96);break;
             case DisplayMetrics.DENSITY_XXHIGH: setDim(120);break;

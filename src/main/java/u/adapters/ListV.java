@@ -105,11 +105,11 @@ public class ListV extends Drawer
 	}
 	void getData(String category)
 	{
-		String url="http://jobportal.example/returnpost.php?category="+category+"&city="+city+"&state="+state;
+		String url="http://jobportal.example/returnpost.php?category="+Uri.encode(category)+"&city="+Uri.encode(city)+"&state="+Uri.encode(state);
 		url=url.replace(" ", "%20");
 		Log.e("get data", url);
 		RequestQueue mRequestQueue;
-		mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = Q;
 		final JsonArrayRequest jar = new JsonArrayRequest(url,new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray res)
@@ -213,7 +213,7 @@ public class ListV extends Drawer
 	{
 		Log.e("insertview listV", "setting view");
 		String url="http://jobportal.example/insertuserview.php";
-		RequestQueue Q = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue Q = this.Q;
 		JSONObject obj=new JSONObject();	
 		try 
 		{
@@ -276,7 +276,7 @@ public class ListV extends Drawer
 		int x=pref.getInt("banneraddtime", 4);
 		flipper.setFlipInterval(x*1000);
 
-		String url="http://jobportal.example/returnbannerads.php?city="+city+"&state="+state+"&cat="+gridText;
+		String url="http://jobportal.example/returnbannerads.php?city="+Uri.encode(city)+"&state="+Uri.encode(state)+"&cat="+Uri.encode(gridText);
 		url=url.replace(" ", "%20");
 		Log.e("get bannerads", url);
 		final JsonArrayRequest jar = new JsonArrayRequest(url,new Response.Listener<JSONArray>() 
@@ -362,7 +362,7 @@ public class ListV extends Drawer
 		ads = adsBuilder.create();
 		ads.setView(vv);
 
-		String url="http://jobportal.example/returnads.php?city="+city+"&state="+state+"&cat="+gridText;
+		String url="http://jobportal.example/returnads.php?city="+Uri.encode(city)+"&state="+Uri.encode(state)+"&cat="+Uri.encode(gridText);
 		url=url.replace(" ", "%20");
 		Log.e("get ads", url);
 		final JsonArrayRequest jar = new JsonArrayRequest(url,new Response.Listener<JSONArray>() 
@@ -445,6 +445,9 @@ public class ListV extends Drawer
 	{
 		if(pd!=null)
 			pd.dismiss();
+		Q.stop();
+		if(ads!=null)
+			ads.dismiss();
 		super.onDestroy();
 		running=false;
 	}

@@ -40,6 +40,7 @@ public class NewListV extends Drawer
 	SharedPreferences pref;
 	ViewFlipper flip;
 	int trial,duration,postandroid,postserver;
+	RequestQueue mRequestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -77,7 +78,6 @@ public class NewListV extends Drawer
 		String url="http://jobportal.example/returnnewpost.php?old="+postandroid;
 		url=url.replace(" ", "%20");
 		Log.e("get data NewListV", url);
-		RequestQueue mRequestQueue;
 		mRequestQueue = Volley.newRequestQueue(this);
 		final JsonArrayRequest jar = new JsonArrayRequest(url,new Response.Listener<JSONArray>() {
 			@Override
@@ -178,6 +178,8 @@ public class NewListV extends Drawer
 	{
 		if(pd!=null)
 			pd.dismiss();
+		if(mRequestQueue!=null)
+			mRequestQueue.stop();
 		super.onDestroy();
 	}
 }

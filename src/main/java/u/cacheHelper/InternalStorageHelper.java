@@ -36,6 +36,7 @@ public class InternalStorageHelper {
 		FileInputStream fis = con.openFileInput(Key);
 		ObjectInputStream ois = new ObjectInputStream(fis);
 		Object obj = ois.readObject();
+		ois.close();
 		return obj;
 		
 	}

@@ -45,6 +45,8 @@ public class CompleteProfile extends Activity {
 
 	ProgressDialog pd;
 
+	RequestQueue vollyReqQueue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,6 +110,8 @@ public class CompleteProfile extends Activity {
 				// setting value of edit text value which is checked
 				if (otherQual.isChecked()) {
 					otherS = qualificationOther.getText().toString();
+				} else {
+					otherS = null;
 				}
 
 				if (otherCat.isChecked()) {
@@ -160,7 +164,7 @@ public class CompleteProfile extends Activity {
 	// checkbox listener for categories
 	public void checkListener(View v) {
 		boolean check = ((CheckBox) v).isChecked();
-		categoryS = ((CheckBox) v).getText().toString();
+		categoryS = check ? ((CheckBox) v).getText().toString() : "";
 
 		switch (v.getId()) {
 
@@ -310,8 +314,9 @@ public class CompleteProfile extends Activity {
 
 		String url = "https://jobsportal.example/insertperson.php";
 
-		RequestQueue vollyReqQueue = Volley
-				.newRequestQueue(CompleteProfile.this);
+		if (vollyReqQueue == null) {
+			vollyReqQueue = Volley.newRequestQueue(CompleteProfile.this);
+		}
 		JsonObjectRequest objReq = new JsonObjectRequest(url, obj,
 				new Response.Listener<JSONObject>() {
 
@@ -399,6 +404,9 @@ public class CompleteProfile extends Activity {
 	protected void onDestroy() {
 		if (pd != null) {
 			pd.dismiss();
+		}
+		if (vollyReqQueue != null) {
+			vollyReqQueue.stop();
 		}
 		super.onDestroy();
 	}

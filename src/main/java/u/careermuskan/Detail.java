@@ -179,8 +179,8 @@ public class Detail extends Activity {
 		int x = pref.getInt("banneraddtime", 4);
 		flipper.setFlipInterval(x * 1000);
 
-		String url = "https://jobsportal.example/returnbannerads.php?city=" + city
-				+ "&state=" + state + "&cat=" + category;
+		String url = "https://jobsportal.example/returnbannerads.php?city=" + Uri.encode(city)
+				+ "&state=" + Uri.encode(state) + "&cat=" + Uri.encode(category);
 
 		url = url.replace(" ", "%20");
 
@@ -262,5 +262,11 @@ public class Detail extends Activity {
 				}, 0, 0, null, null);
 		Q.add(ir);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		Q.stop();
+		super.onDestroy();
 	}
 }

@@ -205,6 +205,7 @@ public class DirectoryEntry extends Drawer {
 						cityList.add(city.getString(0));
 					} while (city.moveToNext());
 				}
+				city.close();
 
 				// Adapter for City Spinner
 				ArrayAdapter<String> cityAdap = new ArrayAdapter<String>(
@@ -327,6 +328,8 @@ public class DirectoryEntry extends Drawer {
 		if(loadingDialog1!=null){
 			loadingDialog1.dismiss();
 		}
+		requestQueue.stop();
+		db.close();
 		super.onDestroy();
 	}
 

@@ -109,6 +109,7 @@ public class DirectoryNext extends Activity {
 		if (pd != null) {
 			pd.dismiss();
 		}
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

@@ -105,11 +105,13 @@ public class Magazine extends Activity {
 		});
 	}
 
+	RequestQueue mRequestQueue;
 	public void getFront(String url){
 		pd = new ProgressDialog(this);
 		pd.setMessage("Loading . . . ");
 		pd.show();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		if(mRequestQueue==null)
+			mRequestQueue = Volley.newRequestQueue(this);
 		JsonArrayRequest jar = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
@@ -158,6 +160,9 @@ public class Magazine extends Activity {
 	protected void onDestroy() {
 		if(pd!=null){
 			pd.dismiss();
+		}
+		if(mRequestQueue!=null){
+			mRequestQueue.stop();
 		}
 		super.onDestroy();
 	}

@@ -148,11 +148,12 @@ public class MagazineMonth extends FragmentActivity {
 		
 	}
 
+	RequestQueue mRequestQueue;
 	public void getMagazine(String url){
 		pd = new ProgressDialog(this);
 		pd.setMessage("Loading . . . ");
 		pd.show();
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = Volley.newRequestQueue(this);
 		JsonArrayRequest jar = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
@@ -223,6 +224,9 @@ public class MagazineMonth extends FragmentActivity {
 	protected void onDestroy() {
 		if(pd!=null){
 			pd.dismiss();
+		}
+		if(mRequestQueue!=null){
+			mRequestQueue.stop();
 		}
 		super.onDestroy();
 	}

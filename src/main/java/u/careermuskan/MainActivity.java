@@ -88,12 +88,12 @@ public class MainActivity extends Activity {
 		a.execute();
 	}
 	
+	RequestQueue vollyReqQueue;
 	void checkRegistration(final String ph){
 		
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
 		if(cd.isCD()){		
 			String url = "http://pathfinder.example/checkmobile.php";
-			RequestQueue vollyReqQueue;
 			vollyReqQueue = Volley.newRequestQueue(MainActivity.this);
 			JSONObject obj = new JSONObject();
 			try {
@@ -300,6 +300,8 @@ public class MainActivity extends Activity {
 		if(pd!=null)
 			pd.dismiss();
 		
+		if(vollyReqQueue!=null)
+			vollyReqQueue.stop();
 		super.onDestroy();
 	}
 

@@ -113,7 +113,7 @@ public class MenuAct extends Drawer{
 	
 	void getMenuItems(){
 		String url = "http://pathfinder.example/getmenu.php";
-		RequestQueue mRequestQueue = Volley.newRequestQueue(MenuAct.this);
+		RequestQueue mRequestQueue = Q;
 		JsonArrayRequest jar = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
@@ -256,8 +256,8 @@ public class MenuAct extends Drawer{
 		int x = pref.getInt("banneraddtime", 4);
 		flipper.setFlipInterval(x * 1000);
 		
-		String url = ("http://pathfinder.example/returnbannerads.php?city=" + city
-				+ "&state=" + state+"&cat="+"Home").replace(" ", "%20");
+		String url = ("http://pathfinder.example/returnbannerads.php?city=" + Uri.encode(city)
+				+ "&state=" + Uri.encode(state)+"&cat="+"Home").replace(" ", "%20");
 	
 		 Log.e("get data", url);
 		
@@ -363,8 +363,8 @@ public class MenuAct extends Drawer{
 		
 		ads.setView(vv);
 		
-		 String url = ("http://pathfinder.example/returnads.php?city=" + city
-		 + "&state=" + state+"&cat="+"Home").replace(" ", "%20");
+		 String url = ("http://pathfinder.example/returnads.php?city=" + Uri.encode(city)
+		 + "&state=" + Uri.encode(state)+"&cat="+"Home").replace(" ", "%20");
 		
 		 Log.e("get ads", url);
 		
@@ -459,6 +459,7 @@ public class MenuAct extends Drawer{
 	protected void onDestroy() {
 		if(pd!=null)
 			pd.dismiss();
+		Q.stop();
 		super.onDestroy();
 		running = false;
 	}

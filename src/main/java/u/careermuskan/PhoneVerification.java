@@ -34,6 +34,7 @@ SharedPreferences pref;
 SharedPreferences.Editor ed;
 static String phoneNO;
 public static String msg;
+RequestQueue mRequestQueue;
 @Override
 protected void onCreate(Bundle savedInstanceState)
 {
@@ -138,7 +139,8 @@ void getVerificationCode() {
        								
 	String url = "https://bulkpush.mytoday.com/BulkSms/SingleMsgApi?feedid=YOUR_FEED_ID&username=YOUR_USERNAME&password=YOUR_PASSWORD&To=91"+Uri.encode(phoneNO)+"&Text="+msg;
 
-    RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+    if(mRequestQueue == null)
+        mRequestQueue = Volley.newRequestQueue(this);
 
     StringRequest sreq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -150,8 +152,16 @@ void getVerificationCode() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				getcode.setEnabled(true);
+				new Alert(PhoneVerification.this, "Career Muskan", "Verification code could not be sent. Please try again");
 			}
 		});
     mRequestQueue.add(sreq);	
+}
+
+@Override
+protected void onDestroy() {
+	if(mRequestQueue != null)
+		mRequestQueue.stop();
+	super.onDestroy();
 }
 }

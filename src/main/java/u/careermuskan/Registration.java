@@ -110,4 +110,10 @@ public class Registration extends Activity {
 		c.close();
 		return new ArrayAdapter<String>(this, R.layout.spinnerlileft, list);
 	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
 }

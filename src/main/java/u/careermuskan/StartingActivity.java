@@ -335,7 +335,7 @@ public class StartingActivity extends Drawer{
 		flipper.setInAnimation(getApplicationContext(), R.anim.upin);
 		flipper.setOutAnimation(getApplicationContext(), R.anim.upout);
 
-		String url="http://portal.example/returnbannerads.php?&city="+city+"&state="+state;
+		String url="http://portal.example/returnbannerads.php?&city="+Uri.encode(city)+"&state="+Uri.encode(state);
 		url=url.replace(" ", "%20");
 
 		Log.e("get data", url);
@@ -405,6 +405,7 @@ public class StartingActivity extends Drawer{
 		if(pd!=null){
 			pd.dismiss();
 		}
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

@@ -92,6 +92,7 @@ public class Suggest extends Activity{
 	@Override
 	protected void onDestroy() {
 		if(pd!=null){pd.dismiss();}
+		requestQueue.stop();
 		super.onDestroy();
 	}
 }

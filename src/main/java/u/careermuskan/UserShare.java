@@ -48,9 +48,10 @@ public class UserShare extends Drawer{
 			new Alert(UserShare.this,"Connectivity Problem", "Please check your internet connection");
 		}
 	}
+	RequestQueue mRequestQueue;
 	void getData(){
 		String url="http://comments.example/app/returncomment.php";
-		RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = Volley.newRequestQueue(this);
 		JsonArrayRequest jar = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
 			@Override
@@ -94,5 +95,11 @@ public class UserShare extends Drawer{
 	void popData(){
 		adp=new CommentAdapter(getApplicationContext(), data);
 		lv.setAdapter(adp);
+	}
+	@Override
+	protected void onDestroy(){
+		if(mRequestQueue!=null)
+			mRequestQueue.stop();
+		super.onDestroy();
 	}
 }

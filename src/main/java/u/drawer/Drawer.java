@@ -139,12 +139,6 @@ public class Drawer extends Activity {
         navDrawerItems.add(new ListItemData("Validity", "Validity", "Validity"));
         navDrawerItems.add(new ListItemData("Profile", "profile", "profile"));
         navDrawerItems.add(new ListItemData("Comments", "comments", "comments"));
-        
-        // These placeholders show in the drawer until the values are saved under "person".
-        pname=pref.getString("person_name", " Name....");
-        pphone=pref.getString("person_phone", "74043XXXXX");
-        pcity=pref.getString("person_city", "City");
-        pstate=pref.getString("person_state", "State");
 	}
 	
 	/**
@@ -271,6 +265,11 @@ public class Drawer extends Activity {
 	protected void onResume() 
 	{
 		super.onResume();
+        // These placeholders show in the drawer until the values are saved under "person".
+        pname=pref.getString("person_name", " Name....");
+        pphone=pref.getString("person_phone", "74043XXXXX");
+        pcity=pref.getString("person_city", "City");
+        pstate=pref.getString("person_state", "State");
 		adapter = new DrawerLiAdapter(getApplicationContext(), navDrawerItems,pname,pphone,pcity,pstate);
 		list1.setAdapter(adapter);
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() 

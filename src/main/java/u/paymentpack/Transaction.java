@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -33,7 +34,7 @@ public class Transaction extends Activity
 		
 		// Loads the payment form keyed by the phone number saved in the "person" preferences. When
 		// none is saved, the phone parameter is sent empty.
-		String url="https://payments.example/payment/dataForm.html?phone="+phone;
+		String url="https://payments.example/payment/dataForm.html?phone="+Uri.encode(phone);
 		
 		
 		webView=(WebView)findViewById(R.id.webView1);
