@@ -83,6 +83,7 @@ public class DirectoryListV extends Drawer{
         
         city = preferences.getString("person_city","");
         url = "http://jobportal.example/returndirectory.php?city="+Uri.encode(city);
+        mRequestQueue = Volley.newRequestQueue(this);
         init();
     }
     
@@ -209,9 +210,6 @@ public class DirectoryListV extends Drawer{
         else
             isSearch = false;
         
-        // One request queue serves the screen; it stops when the screen goes.
-        if(mRequestQueue==null)
-            mRequestQueue = Volley.newRequestQueue(this);
  
         JsonArrayRequest arrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
@@ -337,8 +335,6 @@ public class DirectoryListV extends Drawer{
     void setView(String cat,String phone){
         
         String url = "http://jobportal.example/insertuserview.php";
-        if(mRequestQueue==null)
-            mRequestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();
         try {
             obj.put("category", cat);
@@ -441,9 +437,7 @@ public class DirectoryListV extends Drawer{
         if(loadingDialog!=null){
             loadingDialog.dismiss();
         }
-        if(mRequestQueue!=null){
-            mRequestQueue.stop();
-        }
+        mRequestQueue.stop();
         db.close();
         super.onDestroy(); 
     }

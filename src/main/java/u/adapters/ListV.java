@@ -108,8 +108,6 @@ public class ListV extends Drawer
 		String url="http://jobportal.example/returnpost.php?category="+Uri.encode(category)+"&city="+Uri.encode(city)+"&state="+Uri.encode(state);
 		url=url.replace(" ", "%20");
 		Log.e("get data", url);
-		RequestQueue mRequestQueue;
-		mRequestQueue = Q;
 		final JsonArrayRequest jar = new JsonArrayRequest(url,new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray res)
@@ -169,7 +167,7 @@ public class ListV extends Drawer
 				new Alert(ListV.this,"Job Portal", "Error in updation Please try again");
 			}
 		});
-		mRequestQueue.add(jar);
+		Q.add(jar);
 	}
 	void popData(ArrayList<Li> data)
 	{
@@ -213,7 +211,6 @@ public class ListV extends Drawer
 	{
 		Log.e("insertview listV", "setting view");
 		String url="http://jobportal.example/insertuserview.php";
-		RequestQueue Q = this.Q;
 		JSONObject obj=new JSONObject();	
 		try 
 		{

@@ -150,21 +150,11 @@ public class MainActivity extends Activity {
 									finish();
 								}
 								else{
-									Intent i = new Intent(getApplicationContext(),
-											Registration.class);
-									i.putExtra("phone", ph);
-									startActivity(i);
-									overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-									finish();
+									toRegistration(ph);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Intent i = new Intent(getApplicationContext(),
-										Registration.class);
-								i.putExtra("phone", ph);
-								startActivity(i);
-								overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-								finish();
+								toRegistration(ph);
 							}
 						
 
@@ -174,12 +164,7 @@ public class MainActivity extends Activity {
 					new Response.ErrorListener() {
 
 						public void onErrorResponse(VolleyError err) {
-							Intent i = new Intent(getApplicationContext(),
-									Registration.class);
-							i.putExtra("phone", ph);
-							startActivity(i);
-							overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-						finish();
+							toRegistration(ph);
 								
 								
 
@@ -191,6 +176,15 @@ public class MainActivity extends Activity {
 		else{
 			new Alert(MainActivity.this, "Pathfinder", "Please check your internet connection");
 		}
+	}
+
+	// a number the server does not know, or whose record it can't read, registers anew
+	void toRegistration(String ph){
+		Intent i = new Intent(getApplicationContext(), Registration.class);
+		i.putExtra("phone", ph);
+		startActivity(i);
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		finish();
 	}
 	private final ExampleSpringListener mSpringListener =
 	        new ExampleSpringListener();

@@ -113,7 +113,6 @@ public class MenuAct extends Drawer{
 	
 	void getMenuItems(){
 		String url = "http://pathfinder.example/getmenu.php";
-		RequestQueue mRequestQueue = Q;
 		JsonArrayRequest jar = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 
@@ -165,7 +164,7 @@ public class MenuAct extends Drawer{
 					}
 				});
 
-		mRequestQueue.add(jar);
+		Q.add(jar);
 	
 	}
 	void popData(){	
