@@ -104,7 +104,7 @@ public class DrawerLiAdapter extends BaseAdapter{
             phone.setText(profilePhone);
             city.setText(profileCity + ", " + profileState);
         }else{
-            v.setBackground(new ColorDrawable(Color.parseColor("#ffffff")));
+            v.setBackground(new ColorDrawable(Color.WHITE));
             TextView txtTitle = (TextView) v.findViewById(android.R.id.text1);
             txtTitle.setTextColor(Color.parseColor("#555555"));
             txtTitle.setText(items.get(i).getTitle());

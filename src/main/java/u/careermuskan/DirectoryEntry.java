@@ -40,7 +40,7 @@ public class DirectoryEntry extends Drawer {
 		setContentView(R.layout.directoryentry);
 		requestQueue = Volley.newRequestQueue(this);
 
-		pref = getSharedPreferences("person", 0);
+		pref = getSharedPreferences("person", MODE_PRIVATE);
 		phone=pref.getString("person_phone", "111");
 		getSelfDirectory(phone);
 		getCat();

@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		Intent i = new Intent(getApplicationContext(), Serv.class);
 		startService(i); 
 		
-		pref = getSharedPreferences("person", 0); // 0 - for private mode
+		pref = getSharedPreferences("person", MODE_PRIVATE);
 		ed = pref.edit();
 		
 		pd = new ProgressDialog(MainActivity.this);

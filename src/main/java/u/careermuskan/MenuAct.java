@@ -66,7 +66,7 @@ public class MenuAct extends Drawer{
 		
 		setContentView(R.layout.menulay1);
 		running = true;
-		pref = getSharedPreferences("person", 0);
+		pref = getSharedPreferences("person", MODE_PRIVATE);
 		city = pref.getString("person_city", "");
 		state = pref.getString("person_state", "");
 		

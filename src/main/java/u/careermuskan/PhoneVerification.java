@@ -47,7 +47,7 @@ protected void onCreate(Bundle savedInstanceState)
 	code = (EditText) findViewById(R.id.code);
 	verify = (Button) findViewById(R.id.verify_button);
 	
-	pref = getSharedPreferences("person", 0);
+	pref = getSharedPreferences("person", MODE_PRIVATE);
 	ed = pref.edit();
 	
 	getcode.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class Drawer extends Activity {
 		{
 		    TextView titleTextView = (TextView) findViewById(titleId);
 		    if (titleTextView != null) {
-		        titleTextView.setTextColor(Color.parseColor("#ffffff"));
+		        titleTextView.setTextColor(Color.WHITE);
 		    }
 		}
 	    drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.drawer1, R.string.app_name, R.string.app_name);

@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.android.volley.RequestQueue;
@@ -47,7 +48,7 @@ public class Serv extends Service{
 				if(b)
 					getData();
 			}
-		}, 0, 3600*1000);
+		}, 0, DateUtils.HOUR_IN_MILLIS);
 		return START_STICKY;
 	}
 
