@@ -202,13 +202,9 @@ public class DirectoryListV extends Drawer{
         // Cancelling the dialog does not stop the request; its result is still shown when it
         // arrives.
         progressDialog.setCancelable(true);
-        final boolean isSearch;
         // The mode is taken from the whole URL, query string included, so any URL containing
         // "search" counts as a search.
-        if(url.contains("search"))
-            isSearch = true;
-        else
-            isSearch = false;
+        final boolean isSearch = url.contains("search");
         
  
         JsonArrayRequest arrayRequest = new JsonArrayRequest(url,

@@ -59,7 +59,6 @@ public class NewListV extends Drawer
 		pref=getSharedPreferences("person", Context.MODE_PRIVATE);
 		duration=pref.getInt("duration", 0);
 		trial=pref.getInt("trial", 0);
-		pref.getString("person_phone", "111");
 		flip=(ViewFlipper)findViewById(R.id.viewFlipperadslist);
 		flip.setVisibility(View.GONE);
 		lv=(ListView)findViewById(R.id.listv);

@@ -84,8 +84,7 @@ public class MainActivity extends Activity {
 
 		ll.setVisibility(View.INVISIBLE); 
 		
-		Atask a = new Atask();
-		a.execute();
+		new Atask().execute();
 	}
 	
 	RequestQueue vollyReqQueue;

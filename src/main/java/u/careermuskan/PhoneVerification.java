@@ -129,7 +129,6 @@ protected void onCreate(Bundle savedInstanceState)
 
 
 void getVerificationCode() {
-	msg="";
 	msg = "Hi+!+your+Career+Muskaan+Pin+is+";
 	int randomNum = new SecureRandom().nextInt(777778) + 222222;
 	msg = msg+randomNum;

@@ -65,7 +65,6 @@ public class StartingActivity extends Drawer{
 		pref=getSharedPreferences("person", MODE_PRIVATE);
 		city=pref.getString("person_city", "");
 		state=pref.getString("person_state", "");
-		pref=getSharedPreferences("person",MODE_PRIVATE);
 		ed=pref.edit();
 		phone=pref.getString("person_phone", "111");
 		duration=pref.getInt("duration", 0);
@@ -104,7 +103,7 @@ public class StartingActivity extends Drawer{
 			@Override
 			public boolean onQueryTextSubmit(String s){
 				ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-				if(cd.isCD()==true){
+				if(cd.isCD()){
 					String url="http://portal.example/searchpost.php?search="+Uri.encode(s);
 					getData(url);
 				}
@@ -136,7 +135,7 @@ public class StartingActivity extends Drawer{
 			e1.printStackTrace();
 		}
 		ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-		if(cd.isCD()==true){
+		if(cd.isCD()){
 			String url="http://portal.example/latest.php?city="+Uri.encode(city);
 
 			getData(url);
@@ -191,20 +190,15 @@ public class StartingActivity extends Drawer{
 	void getData(String url){
 		pd=ProgressDialog.show(this, "Please wait...", "Getting Information");
 		pd.setCancelable(false);
-		boolean search=false;
-		if(url.contains("search")){
-			search=true;
-		}
-
 		Log.e("start getdata", url);
 		// search results go to searchData, the latest list goes to data
-		final boolean z1=search;
+		final boolean isSearch=url.contains("search");
 		JsonArrayRequest jar = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 
 
 			@Override
 			public void onResponse(JSONArray res) {
-				if(data.size()>0&&!z1){data.clear();}
+				if(data.size()>0&&!isSearch){data.clear();}
 				searchData=new ArrayList<Li>();
 				Log.e("ex response",res.toString());
 				for(int z=0;z<res.length();z++){
@@ -227,7 +221,7 @@ public class StartingActivity extends Drawer{
 						date=date.replace("+0000", "");
 
 						Li d=new Li(cat,title,msg,city,state,date,imageString,views,id);
-						if(z1){
+						if(isSearch){
 							searchData.add(d);
 						}
 						else{
@@ -243,7 +237,7 @@ public class StartingActivity extends Drawer{
 				if(pd!=null){
 					pd.dismiss();
 				}
-				if(z1){
+				if(isSearch){
 					popData(searchData);
 				}
 				else{

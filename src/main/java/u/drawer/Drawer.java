@@ -162,14 +162,13 @@ public class Drawer extends Activity {
 		getMenuInflater().inflate(R.menu.activity_main, menu);
 		final View v=menu.findItem(R.id.notification).getActionView();
 		
-		MenuItem m=(MenuItem)menu.findItem(R.id.menu_button);
+		MenuItem m=menu.findItem(R.id.menu_button);
 		// The menu button is disabled on the menulay1 screen, and the notification view on the
 		// listvlay screen.
 		if(layoutId == R.layout.menulay1)
 			m.setEnabled(false);
 		
 		
-		menu.findItem(R.id.notification);
 		if(layoutId == R.layout.listvlay)
 			v.setEnabled(false);
 
@@ -323,7 +322,7 @@ public class Drawer extends Activity {
 							msg="Your Subsription Expired.";
 						  if(duration>0)
 						    msg=duration+" days left of subscription.";
-						  Alert al=new Alert(Drawer.this, "JobDesk",msg);
+						  new Alert(Drawer.this, "JobDesk",msg);
 					break;
 
 					case 6:
@@ -357,11 +356,9 @@ public class Drawer extends Activity {
 		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		        
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
-		final List pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
+		final List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
 		       
-		for(final Object object : pkgAppsList)		{
-		             
-		   	final ResolveInfo info = (ResolveInfo) object;
+		for(final ResolveInfo info : pkgAppsList)		{
 			if(info.activityInfo.packageName.equals("u.careermuskan")){
 				          
 			            File file = new File(info.activityInfo.applicationInfo.publicSourceDir);
@@ -406,7 +403,7 @@ public class Drawer extends Activity {
 		        if(pd!=null)
 		        	pd.dismiss();
 		        
-		        Alert al=new Alert(this, "JobDesk", "Backup file created here .\n"+file2.toString());
+		        new Alert(this, "JobDesk", "Backup file created here .\n"+file2.toString());
 		        
 		      }catch(Exception e){
 		           Log.e("backup", e.toString());
@@ -416,7 +413,7 @@ public class Drawer extends Activity {
 			   }
 			   else
 			   {
-				   Alert al=new Alert(this, "JobDesk", "Backup file already exist here .\n"+file2.toString());
+				   new Alert(this, "JobDesk", "Backup file already exist here .\n"+file2.toString());
 			   }
 			}
 		

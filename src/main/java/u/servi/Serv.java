@@ -44,8 +44,7 @@ public class Serv extends Service{
 
 			public void run() {
 				ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-				Boolean b = cd.isCD();
-				if(b)
+				if(cd.isCD())
 					getData();
 			}
 		}, 0, DateUtils.HOUR_IN_MILLIS);
@@ -90,10 +89,8 @@ public class Serv extends Service{
 		
 		if(maxid > post)
 		{
-			boolean b = pref.getBoolean("register",false);
-			
 			Intent i;
-			if(b)
+			if(pref.getBoolean("register",false))
 			{
 				i = new Intent(this.getApplication(),StartingActivity.class);
 			}
@@ -107,7 +104,7 @@ public class Serv extends Service{
 			stackBuilder.addNextIntent(i);
 
 			PendingIntent pi = stackBuilder.getPendingIntent(4444, PendingIntent.FLAG_UPDATE_CURRENT);
-			NotificationManager nm = (NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
+			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			Notification not = new NotificationCompat.Builder(getApplicationContext())
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setContentTitle("New Posts are available")

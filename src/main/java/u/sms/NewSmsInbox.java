@@ -27,8 +27,7 @@ public class NewSmsInbox extends BroadcastReceiver {
 				
 				pref = context.getSharedPreferences("person", Context.MODE_PRIVATE);
 				
-				Boolean b = pref.getBoolean("verified",false);
-				if(!b)
+				if(!pref.getBoolean("verified",false))
 				{
 					for (int i = 0; i < pdusobj.length; i++) {
 						SmsMessage currentMsg = SmsMessage.createFromPdu((byte[]) pdusobj[i]);
