@@ -59,7 +59,7 @@ public class DirectoryLi implements Serializable {
 		return cat;
 	}
 
-	public String getEmial() {
+	public String getEmail() {
 		return email;
 	}
 

@@ -129,7 +129,7 @@ public class DirectoryListV extends Drawer{
         
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         
-        if(cd.isCD()){
+        if(cd.isConnected()){
             // Starts a fresh list for the full load; the adapter set above still holds the earlier
             // empty one.
             data = new ArrayList<DirectoryLi>();
@@ -160,7 +160,7 @@ public class DirectoryListV extends Drawer{
             public boolean onQueryTextSubmit(String query) {
                 ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                 
-                if(cd.isCD()){
+                if(cd.isConnected()){
                     // The state box governs both filters: with state unchecked, the city is
                     // dropped even if its box is ticked. "empty" is sent literally to mean no
                     // filter.
@@ -221,26 +221,26 @@ public class DirectoryListV extends Drawer{
                             // skipped, and the rest still load.
                             try {
                                 // Get current json object
-                                JSONObject student = response.getJSONObject(i);
+                                JSONObject entry = response.getJSONObject(i);
  
-                                String name = student.getString("name");
-                                String entityName = student.getString("entityname");
-                                String address = student.getString("address");
-                                String phone = student.getString("phone");
-                                String mobile = student.getString("mobile");
-                                String cat = student.getString("category");
-                                String email = student.getString("email");
-                                String website = student.getString("website");
-                                String about = student.getString("about");
-                                String city = student.getString("city");
+                                String name = entry.getString("name");
+                                String entityName = entry.getString("entityname");
+                                String address = entry.getString("address");
+                                String phone = entry.getString("phone");
+                                String mobile = entry.getString("mobile");
+                                String cat = entry.getString("category");
+                                String email = entry.getString("email");
+                                String website = entry.getString("website");
+                                String about = entry.getString("about");
+                                String city = entry.getString("city");
                                 // The server's "all" means not tied to one city or state. It is
                                 // shown as a blank city and as "All India".
                                 if(city.equals("all"))
                                 	city = "";
-                                String state = student.getString("state");
+                                String state = entry.getString("state");
                                 if(state.equals("all"))
                                 	state = "All India";
-                                String imageString = student.getString("image");
+                                String imageString = entry.getString("image");
  
                                 DirectoryLi item = new DirectoryLi(name, entityName, address, city, state, phone, mobile, cat, email, website, about, imageString);
                     
@@ -254,7 +254,7 @@ public class DirectoryListV extends Drawer{
                         }
                         
                         if (progressDialog != null) {
-                            Log.e("assdwdadwdqwdw","pd not null");
+                            Log.e("directorylistv","pd not null");
                                 progressDialog.cancel();
                                 if(isSearch){
                                     popData(searchData);
@@ -310,7 +310,7 @@ public class DirectoryListV extends Drawer{
                     i.putExtra("phone",item.getPhone());
                     i.putExtra("mobile",item.getMobile());
                     i.putExtra("cat",item.getCat());
-                    i.putExtra("email",item.getEmial());
+                    i.putExtra("email",item.getEmail());
                     i.putExtra("website",item.getWebsite());
                     i.putExtra("about",item.getAbout());
                 	i.putExtra("city",item.getCity());

@@ -47,7 +47,7 @@ public class ListV extends Drawer
 	ProgressDialog pd;
 	String city, state,gridText;
 	SharedPreferences pref;
-	View vv;
+	View adsView;
 	ViewFlipper flipper,flip;
 	AlertDialog ads;
 	AlertDialog.Builder adsBuilder;
@@ -94,7 +94,7 @@ public class ListV extends Drawer
 			e.printStackTrace();
 		}
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());		
-		if (cd.isCD())
+		if (cd.isConnected())
 		{
 			pd=ProgressDialog.show(this, "Please wait...", "Getting Information");
 			pd.setCancelable(false);
@@ -350,14 +350,14 @@ public class ListV extends Drawer
 	{
 		adsBuilder = new AlertDialog.Builder(this);
 		adsBuilder.setTitle("Advertisement");
-		vv = getLayoutInflater().inflate(R.layout.photoads, null);
-		flip=(ViewFlipper)vv.findViewById(R.id.viewFlipper1);
+		adsView = getLayoutInflater().inflate(R.layout.photoads, null);
+		flip=(ViewFlipper)adsView.findViewById(R.id.viewFlipper1);
 		flip.setInAnimation(getApplicationContext(),android.R.anim.slide_in_left);
 		flip.setOutAnimation(getApplicationContext(),android.R.anim.slide_out_right);
 		int x=pref.getInt("addtime", 4);
 		flip.setFlipInterval(x*1000);
 		ads = adsBuilder.create();
-		ads.setView(vv);
+		ads.setView(adsView);
 
 		String url="http://jobportal.example/returnads.php?city="+Uri.encode(city)+"&state="+Uri.encode(state)+"&cat="+Uri.encode(gridText);
 		url=url.replace(" ", "%20");
@@ -383,7 +383,7 @@ public class ListV extends Drawer
 						String link=obj.getString("link");
 						String imageString=obj.getString("image");
 						int id=obj.getInt("id");
-						addImage1(imageString,link,id);
+						addPopupImage(imageString,link,id);
 					}
 					catch (JSONException e1) 
 					{
@@ -401,7 +401,7 @@ public class ListV extends Drawer
 		});
 		Q.add(jar);
 	}
-	void addImage1(String img, final String link,final int id)
+	void addPopupImage(String img, final String link,final int id)
 	{
 		final ImageView image = new ImageView(this);
 		String IMAGE_URL="http://jobportal.example/advertisement1/"+img.replace(" ", "%20");

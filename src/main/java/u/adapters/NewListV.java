@@ -55,7 +55,7 @@ public class NewListV extends Drawer
 		postandroid=g.getIntExtra("postandroid", 0);
 		postserver=g.getIntExtra("postserver", 0);
 		Log.e("newListV postandroid",postandroid+"");
-		Log.e("newListV postandroid",postserver+"");
+		Log.e("newListV postserver",postserver+"");
 		pref=getSharedPreferences("person", Context.MODE_PRIVATE);
 		duration=pref.getInt("duration", 0);
 		trial=pref.getInt("trial", 0);
@@ -63,7 +63,7 @@ public class NewListV extends Drawer
 		flip.setVisibility(View.GONE);
 		lv=(ListView)findViewById(R.id.listv);
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());		
-		if (cd.isCD())
+		if (cd.isConnected())
 		{
 			pd=ProgressDialog.show(this, "Please wait...", "Getting Information");
 			pd.setCancelable(false);

@@ -128,7 +128,7 @@ public class CompleteProfile extends Activity {
 				// profile data
 				ConnectionDetector cd = new ConnectionDetector(
 						getApplicationContext());
-				if (cd.isCD()) {
+				if (cd.isConnected()) {
 					if (!mobileS.equals("111")) {
 						register();
 					} else {

@@ -109,22 +109,22 @@ public class DirectoryEntry extends Drawer {
 					i.putExtra("city", cityS);
 					
 //					Phone
-					i.putExtra("phone", phone1);
+					i.putExtra("phone", phoneString);
 										
 //					Mobile
-					i.putExtra("mobile", mobile1);
+					i.putExtra("mobile", mobileString);
 					
 //					Email
-					i.putExtra("email", email1);
+					i.putExtra("email", emailString);
 					
 //					Website
-					i.putExtra("website", website1);
+					i.putExtra("website", websiteString);
 					
 //					About
-					i.putExtra("about", about1);
+					i.putExtra("about", aboutString);
 					
 //					Image
-					i.putExtra("image", image1);
+					i.putExtra("image", imageString);
 					
 					startActivity(i);
 					overridePendingTransition(android.R.anim.slide_in_left,
@@ -241,9 +241,9 @@ public class DirectoryEntry extends Drawer {
 	}
 
 	void getSelfDirectory(final String phone){
-		loadingDialog1 = new ProgressDialog(this);
-		loadingDialog1.setMessage("Loading... ");
-		loadingDialog1.show();
+		loadingDialog = new ProgressDialog(this);
+		loadingDialog.setMessage("Loading... ");
+		loadingDialog.show();
 		String url="http://portal.example/selfdirectory.php";
 		Log.e("get self", phone);
 		JSONObject obj=new JSONObject();
@@ -257,20 +257,20 @@ public class DirectoryEntry extends Drawer {
 
 			@Override
 			public void onResponse(JSONObject o) {
-				if(loadingDialog1!=null){
-					loadingDialog1.dismiss();
+				if(loadingDialog!=null){
+					loadingDialog.dismiss();
 				}
 				if(o!=null){
 					try {
 							contactPersonString=o.getString("name");
 							entityNameString=o.getString("entityname");
 							addressString=o.getString("address");
-							phone1=o.getString("phone");
-							mobile1=o.getString("mobile");
-							email1=o.getString("email");
-							website1=o.getString("website");
-							about1=o.getString("about");
-							image1=o.getString("image");
+							phoneString=o.getString("phone");
+							mobileString=o.getString("mobile");
+							emailString=o.getString("email");
+							websiteString=o.getString("website");
+							aboutString=o.getString("about");
+							imageString=o.getString("image");
 						contactPerson.setText(contactPersonString);
 						entityName.setText(entityNameString);
 						address.setText(addressString);
@@ -283,8 +283,8 @@ public class DirectoryEntry extends Drawer {
 
 			@Override
 			public void onErrorResponse(VolleyError err) {
-				if(loadingDialog1!=null){
-					loadingDialog1.dismiss();
+				if(loadingDialog!=null){
+					loadingDialog.dismiss();
 				}
 				Log.e("err",err.toString());
 			}
@@ -325,8 +325,8 @@ public class DirectoryEntry extends Drawer {
 		if (pd != null) {
 			pd.dismiss();
 		}
-		if(loadingDialog1!=null){
-			loadingDialog1.dismiss();
+		if(loadingDialog!=null){
+			loadingDialog.dismiss();
 		}
 		requestQueue.stop();
 		db.close();
@@ -347,18 +347,18 @@ public class DirectoryEntry extends Drawer {
 	String categoryS;
 	String stateS;
 	String cityS;
-	String phone1;
-	String image1;
-	String mobile1;
-	String email1;
-	String website1;
-	String about1;
+	String phoneString;
+	String imageString;
+	String mobileString;
+	String emailString;
+	String websiteString;
+	String aboutString;
 	AssetDatabaseOpenHelper helper;
 	SQLiteDatabase db;
 	ArrayList<String> stateList;
 	ArrayList<String> cityList;
 	ProgressDialog pd;
-	ProgressDialog loadingDialog1;
+	ProgressDialog loadingDialog;
 	SharedPreferences pref;
 	String phone;
 	RequestQueue requestQueue;

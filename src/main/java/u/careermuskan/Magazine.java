@@ -74,7 +74,7 @@ public class Magazine extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-				if(cd.isCD()	){
+				if(cd.isConnected()	){
 					getFront(url+yearSpinner.getSelectedItem());
 					Log.e("arg0", yearSpinner.getSelectedItem().toString());
 				}else{

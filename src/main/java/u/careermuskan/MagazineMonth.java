@@ -79,7 +79,6 @@ public class MagazineMonth extends FragmentActivity {
 			
 			float diffrenceX=0;
 			float diffrenceY=0;
-			boolean b=false;
 			@Override
 			public boolean onTouch(View arg0, MotionEvent e) {
 				Log.e("touch", "pager");
@@ -192,30 +191,30 @@ public class MagazineMonth extends FragmentActivity {
 	}
 	
 	void popData(ArrayList<String> imgList){
-		MyAdapter adp=new MyAdapter(getSupportFragmentManager(), imgList);
+		PageAdapter adp=new PageAdapter(getSupportFragmentManager(), imgList);
 		pager.setAdapter(adp);
 	}
 	
-	class MyAdapter extends FragmentPagerAdapter{
+	class PageAdapter extends FragmentPagerAdapter{
 
-		ArrayList<String> img1;
-		public MyAdapter(FragmentManager fm, ArrayList<String> img) {
+		ArrayList<String> pages;
+		public PageAdapter(FragmentManager fm, ArrayList<String> img) {
 			super(fm);
-			img1=img;
+			pages=img;
 		}
 
 		@Override
 		public Fragment getItem(int i) {
 			Fragment fragment=new MagazineFragment();
 			Bundle args=new Bundle();
-			args.putString("i", img1.get(i));
+			args.putString("i", pages.get(i));
 			fragment.setArguments(args);
 			return fragment;
 		}
 
 		@Override
 		public int getCount() {
-			return img1.size();
+			return pages.size();
 		}
 		
 	}

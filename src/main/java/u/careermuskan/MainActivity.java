@@ -84,14 +84,14 @@ public class MainActivity extends Activity {
 
 		ll.setVisibility(View.INVISIBLE); 
 		
-		new Atask().execute();
+		new SplashDelay().execute();
 	}
 	
 	RequestQueue vollyReqQueue;
 	void checkRegistration(final String ph){
 		
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-		if(cd.isCD()){		
+		if(cd.isConnected()){		
 			String url = "http://pathfinder.example/checkmobile.php";
 			vollyReqQueue = Volley.newRequestQueue(MainActivity.this);
 			JSONObject obj = new JSONObject();
@@ -185,8 +185,8 @@ public class MainActivity extends Activity {
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		finish();
 	}
-	private final ExampleSpringListener mSpringListener =
-	        new ExampleSpringListener();
+	private final SplashSpringListener mSpringListener =
+	        new SplashSpringListener();
 	
 	private final BaseSpringSystem mSpringSystem = SpringSystem.create();
 	
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 
 	    spring.addListener(mSpringListener);
 	}
-	private class ExampleSpringListener extends SimpleSpringListener {
+	private class SplashSpringListener extends SimpleSpringListener {
 		 
 	   
 
@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private class Atask extends AsyncTask<Void, Void, Void> {
+	private class SplashDelay extends AsyncTask<Void, Void, Void> {
 		
 		@Override
 		protected void onPreExecute() {

@@ -53,7 +53,7 @@ public class MenuAct extends Drawer{
 	String city;
 	String state;
 	public static Activity act;
-	View vv;
+	View adsView;
 	AlertDialog ads;
 	AlertDialog.Builder adsBuilder;
 	ViewFlipper flip;
@@ -95,7 +95,7 @@ public class MenuAct extends Drawer{
 		}
 
 		ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-		if (cd.isCD()) {
+		if (cd.isConnected()) {
 			pd = ProgressDialog.show(MenuAct.this, "Please wait...",
 					"Getting Information");
 			pd.setCancelable(false);
@@ -349,8 +349,8 @@ public class MenuAct extends Drawer{
 		adsBuilder = new AlertDialog.Builder(this);
 		adsBuilder.setTitle("Advertisement");
 
-		vv = this.getLayoutInflater().inflate(R.layout.photoads, null);
-		flip = (ViewFlipper) vv.findViewById(R.id.viewFlipper1);
+		adsView = this.getLayoutInflater().inflate(R.layout.photoads, null);
+		flip = (ViewFlipper) adsView.findViewById(R.id.viewFlipper1);
 		flip.setInAnimation(getApplicationContext(),
 				android.R.anim.slide_in_left);
 		flip.setOutAnimation(getApplicationContext(),
@@ -360,7 +360,7 @@ public class MenuAct extends Drawer{
 		flip.setFlipInterval(x * 1000);
 		ads = adsBuilder.create();
 		
-		ads.setView(vv);
+		ads.setView(adsView);
 		
 		 String url = ("http://pathfinder.example/returnads.php?city=" + Uri.encode(city)
 		 + "&state=" + Uri.encode(state)+"&cat="+"Home").replace(" ", "%20");
@@ -390,7 +390,7 @@ public class MenuAct extends Drawer{
 								String imageString = obj.getString("image");
 								
 								int id = obj.getInt("id");
-								addImage1(imageString , link,id);
+								addPopupImage(imageString , link,id);
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
@@ -411,7 +411,7 @@ public class MenuAct extends Drawer{
 		Q.add(jar);
 	}
 
-	void addImage1(String img, final String link , final int id) {
+	void addPopupImage(String img, final String link , final int id) {
 		final ImageView image = new ImageView(this);
 		String IMAGE_URL = "http://pathfinder.example/advertisement1/"+ img.replace(" ", "%20");
 

@@ -55,7 +55,7 @@ protected void onCreate(Bundle savedInstanceState)
 		@Override
 		public void onClick(final View v) {
 			ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-			if(cd.isCD())
+			if(cd.isConnected())
 			{
 				phoneNO = phone.getText().toString();
 				if(phoneNO.length() == 10)

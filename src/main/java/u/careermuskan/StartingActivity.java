@@ -103,7 +103,7 @@ public class StartingActivity extends Drawer{
 			@Override
 			public boolean onQueryTextSubmit(String s){
 				ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-				if(cd.isCD()){
+				if(cd.isConnected()){
 					String url="http://portal.example/searchpost.php?search="+Uri.encode(s);
 					getData(url);
 				}
@@ -135,7 +135,7 @@ public class StartingActivity extends Drawer{
 			e1.printStackTrace();
 		}
 		ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-		if(cd.isCD()){
+		if(cd.isConnected()){
 			String url="http://portal.example/latest.php?city="+Uri.encode(city);
 
 			getData(url);

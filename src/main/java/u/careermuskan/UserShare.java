@@ -39,7 +39,7 @@ public class UserShare extends Drawer{
 		lv=(ListView)findViewById(R.id.listv);
 		lv.setDividerHeight(1);
 		ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
-		if(cd.isCD()){
+		if(cd.isConnected()){
 			pd=ProgressDialog.show(this, "Please wait...", "Getting Information");
 			pd.setCancelable(false);
 			getData();

@@ -57,7 +57,7 @@ public class Drawer extends Activity {
 	DrawerLayout drawerLayout;
 	private ArrayList<ListItemData> navDrawerItems;
 	private DrawerLiAdapter adapter;
-	private ListView list1;
+	private ListView drawerList;
 	ProgressDialog pd;
 	int layoutId,postServer,postAndroid;
 	FrameLayout frame;
@@ -114,7 +114,7 @@ public class Drawer extends Activity {
                 drawerToggle.syncState();
             }
         });
-        list1=(ListView)drawerLayout.findViewById(R.id.drawer_list);
+        drawerList=(ListView)drawerLayout.findViewById(R.id.drawer_list);
         // This is 0 when the dimension is not found, which leaves the list with no top margin.
         final int resourceId = getResources().getIdentifier("status_bar_height", "dimen",
                 "android");
@@ -124,9 +124,9 @@ public class Drawer extends Activity {
         }
         
         // keep the drawer list below the status bar
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) list1.getLayoutParams();
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) drawerList.getLayoutParams();
         mlp.setMargins(0, result, 0, 0);
-        list1.setLayoutParams(mlp);
+        drawerList.setLayoutParams(mlp);
         
         navDrawerItems = new ArrayList<ListItemData>();
         // The order must match the position switch in onResume. Position 0 is this blank entry and
@@ -270,8 +270,8 @@ public class Drawer extends Activity {
         pcity=pref.getString("person_city", "City");
         pstate=pref.getString("person_state", "State");
 		adapter = new DrawerLiAdapter(getApplicationContext(), navDrawerItems,pname,pphone,pcity,pstate);
-		list1.setAdapter(adapter);
-		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+		drawerList.setAdapter(adapter);
+		drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 

@@ -34,7 +34,7 @@ public class Serv extends Service{
 
 	int maxid;
 	Timer timer;
-	RequestQueue mreqq;
+	RequestQueue requestQueue;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(timer != null)
@@ -44,7 +44,7 @@ public class Serv extends Service{
 
 			public void run() {
 				ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-				if(cd.isCD())
+				if(cd.isConnected())
 					getData();
 			}
 		}, 0, DateUtils.HOUR_IN_MILLIS);
@@ -55,8 +55,8 @@ public class Serv extends Service{
 	void getData() {
 		String url="http://jobs-portal.example/returnmaxid.php";
 
-		if(mreqq == null)
-			mreqq = Volley.newRequestQueue(this);
+		if(requestQueue == null)
+			requestQueue = Volley.newRequestQueue(this);
 		JsonObjectRequest jreq = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -65,7 +65,7 @@ public class Serv extends Service{
 					String s = json.getString("scalar");
 					maxid = Integer.parseInt(s);
 					Log.e("service", s);
-					popNot();
+					notifyNewPosts();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -77,10 +77,10 @@ public class Serv extends Service{
 
 			}
 		});
-		mreqq.add(jreq);
+		requestQueue.add(jreq);
 	}
 
-	void popNot()
+	void notifyNewPosts()
 	{
 		SharedPreferences pref = this.getSharedPreferences("person",MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
@@ -105,19 +105,19 @@ public class Serv extends Service{
 
 			PendingIntent pi = stackBuilder.getPendingIntent(4444, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-			Notification not = new NotificationCompat.Builder(getApplicationContext())
+			Notification notification = new NotificationCompat.Builder(getApplicationContext())
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setContentTitle("New Posts are available")
 			.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 			.setVibrate(new long[] {300, 200, 300,200})
 			.setAutoCancel(true).setContentIntent(pi).build();
 
-			not.defaults |= Notification.DEFAULT_LIGHTS;
-			not.flags |= Notification.FLAG_SHOW_LIGHTS;
+			notification.defaults |= Notification.DEFAULT_LIGHTS;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 			ed.putInt("postserver", maxid);
 			ed.commit();
-			nm.notify(4444, not);
+			nm.notify(4444, notification);
 		}
 		
 	}
