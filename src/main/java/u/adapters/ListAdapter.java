@@ -71,9 +71,9 @@ public class ListAdapter extends BaseAdapter{
         imageIcon = (ImageView) v.findViewById(R.id.datalisticon);
         // icon size in pixels for the screen density
         switch(densityDpi){
-            // Each size is 48 dp at that density: 36 = 48 × 0.75 at low, 72 = 48 × 1.5 at high,
-            // 64 = 48 × 1.33 at TV, and 120 = 48 × 2.5 at xxhigh. Other densities match no case and
-            // keep the layout's size, or the last size set on a recycled row.
+            // Each size is 48 dp at that density (36 = 48 × 0.75 at low, 72 = 48 × 1.5 at high,
+            // 64 = 48 × 1.33 at TV) but xxhigh's, 120, where 48 dp is 144. Other densities match no
+            // case and keep the layout's size, or the last size set on a recycled row.
             case DisplayMetrics.DENSITY_LOW: setDim(36); break;
             case DisplayMetrics.DENSITY_MEDIUM: setDim(48); break;
             case DisplayMetrics.DENSITY_TV: setDim(64); break;
